@@ -776,7 +776,7 @@ public class ObjectiveService {
         return xp;
     }
 
-    private int countItem(class_3222 player, class_1792 item) {
+    int countItem(class_3222 player, class_1792 item) {
         int total = 0;
         for (int slot = 0; slot < player.method_31548().method_5439(); slot++) {
             class_1799 stack = player.method_31548().method_5438(slot);

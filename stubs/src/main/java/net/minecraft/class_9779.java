@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RenderTickCounter.
+package net.minecraft;
+
+public final class class_9779 {
+}
