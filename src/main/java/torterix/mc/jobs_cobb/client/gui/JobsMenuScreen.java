@@ -751,7 +751,7 @@ public class JobsMenuScreen extends class_437 {
             graphics.method_51433(field_22793, professionName(selected), x + 58, y + 50, TEXT, false);
         }
         graphics.method_51433(field_22793, tr("jobs_cobb.dialog.join_cost"), x + 24, y + 84, MUTED, false);
-        graphics.method_51433(field_22793, format(snapshot.joinCost) + " \u00c3\u00a2\u00e2\u20ac\u0161\u00c2\u00bd", x + w - 104, y + 84, GOLD, false);
+        graphics.method_51433(field_22793, format(snapshot.joinCost) + " \u20bd", x + w - 104, y + 84, GOLD, false);
         button(graphics, x + 20, y + 132, 138, 26, tr("jobs_cobb.common.cancel"), MUTED, () -> dialogMode = DialogMode.NONE);
         button(graphics, x + 182, y + 132, 138, 26, tr("jobs_cobb.common.confirm"), GREEN, () -> {
             // The dialog closes before the request is sent; any result comes back through a new
@@ -769,7 +769,7 @@ public class JobsMenuScreen extends class_437 {
         panel(graphics, x, y, w, h, PANEL, RED);
         drawScaledTextCentered(graphics, tr("jobs_cobb.dialog.leave_title"), x + w / 2, y + 18, RED, 1.1f);
         graphics.method_51433(field_22793, tr("jobs_cobb.dialog.leave_cost"), x + 22, y + 50, MUTED, false);
-        graphics.method_51433(field_22793, format(snapshot.leaveCost) + " \u00c3\u00a2\u00e2\u20ac\u0161\u00c2\u00bd", x + w - 108, y + 50, GOLD, false);
+        graphics.method_51433(field_22793, format(snapshot.leaveCost) + " \u20bd", x + w - 108, y + 50, GOLD, false);
         graphics.method_51433(field_22793, tr("jobs_cobb.dialog.progress_saved"), x + 22, y + 78, GOLD, false);
         graphics.method_51433(field_22793, tr("jobs_cobb.dialog.deposits_lost"), x + 22, y + 96, RED, false);
         if (snapshot.requireTypedLeaveConfirmation) {

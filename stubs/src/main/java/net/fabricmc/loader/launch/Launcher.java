@@ -134,7 +134,7 @@ public final class Launcher {
                     server.tick();
                 }
             }
-            case "@suggest" -> out.println(String.join(" ", suggest(line.trim().substring("@suggest".length()).stripLeading())));
+            case "@suggest" -> out.println(String.join(" ", suggest(line.stripLeading().substring("@suggest".length()).stripLeading())));
             case "@screen" -> render().texts.forEach(text -> out.println("[" + text.x() + "," + text.y() + "] " + text.text()));
             case "@click", "@scroll", "@type", "@key" -> {
                 if (screen == null) {
