@@ -61,9 +61,6 @@ public final class Launcher {
         launcher.server.stop();
     }
 
-    /**
-     * Every "main" entrypoint runs before any "client" one, once per process, as in single-player.
-     */
     public static synchronized void initializeMods() {
         if (modsInitialized) {
             return;
@@ -107,9 +104,6 @@ public final class Launcher {
         return instances;
     }
 
-    /**
-     * The new player is the one this process's client plays as, with cheats on.
-     */
     public class_3222 join(String name) {
         this.player = server.join(name, 4);
         this.printedMessages = 0;
@@ -179,9 +173,6 @@ public final class Launcher {
         return server.method_3734().getDispatcher().getCompletionSuggestions(input, player.method_5671()).join().getList();
     }
 
-    /**
-     * One frame: the open screen, then the HUD, with the mouse outside the window.
-     */
     public class_332 render() {
         class_332 context = new class_332();
         class_437 screen = class_310.method_1551().field_1755;
