@@ -2,7 +2,9 @@ package torterix.mc.jobs_cobb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static torterix.mc.jobs_cobb.TestGame.activeJobs;
 import static torterix.mc.jobs_cobb.TestGame.balance;
+import static torterix.mc.jobs_cobb.TestGame.countIn;
 import static torterix.mc.jobs_cobb.TestGame.newPlayer;
 import static torterix.mc.jobs_cobb.TestGame.objective;
 import static torterix.mc.jobs_cobb.TestGame.progress;
@@ -11,29 +13,11 @@ import static torterix.mc.jobs_cobb.TestGame.setBalance;
 
 import java.util.List;
 
-import net.minecraft.class_1792;
-import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
 
 class JobCommandsTest {
-    private static List<String> activeJobs(class_3222 player) {
-        return Jobs_cobb.getProfessionService().getActiveProfessions(player.method_5667());
-    }
-
-    static int countIn(class_3222 player, String itemId) {
-        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(itemId));
-        int count = 0;
-        for (int slot = 0; slot < player.method_31548().method_5439(); slot++) {
-            if (player.method_31548().method_5438(slot).method_31574(item)) {
-                count += player.method_31548().method_5438(slot).method_7947();
-            }
-        }
-        return count;
-    }
-
     @Test
     void listInfoAndActionsDescribeTheProfessions() {
         newPlayer();

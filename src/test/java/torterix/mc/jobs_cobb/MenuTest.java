@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static torterix.mc.jobs_cobb.TestGame.activeJobs;
 import static torterix.mc.jobs_cobb.TestGame.balance;
+import static torterix.mc.jobs_cobb.TestGame.countIn;
 import static torterix.mc.jobs_cobb.TestGame.click;
 import static torterix.mc.jobs_cobb.TestGame.messages;
 import static torterix.mc.jobs_cobb.TestGame.newPlayer;
@@ -28,10 +30,6 @@ class MenuTest {
     @BeforeEach
     void closeScreen() {
         class_310.method_1551().method_1507(null);
-    }
-
-    private static List<String> activeJobs(class_3222 player) {
-        return Jobs_cobb.getProfessionService().getActiveProfessions(player.method_5667());
     }
 
     @Test
@@ -66,7 +64,7 @@ class MenuTest {
         click("Deposit");
         assertTrue(screenTexts().contains("Deposited 20 items. Progress: 20 / 64, +40 XP."));
         assertEquals(20, objective(player, "farmer", "farmer_1:deposit_wheat"));
-        assertEquals(10, JobCommandsTest.countIn(player, "minecraft:wheat"));
+        assertEquals(10, countIn(player, "minecraft:wheat"));
 
         click("Jobs", 1);
         click("Leave");

@@ -16,8 +16,11 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.loader.launch.Launcher;
+import net.minecraft.class_1792;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
+import net.minecraft.class_7923;
 
 /**
  * Starts the mod once per test JVM through the stand-in launcher, in a temporary save folder.
@@ -109,6 +112,21 @@ public final class TestGame {
     public static long objective(class_3222 player, String professionId, String tierObjectiveKey) {
         ProfessionProgress progress = progress(player, professionId);
         return progress == null ? 0 : progress.objectiveProgress.getOrDefault(tierObjectiveKey, 0L);
+    }
+
+    public static List<String> activeJobs(class_3222 player) {
+        return Jobs_cobb.getProfessionService().getActiveProfessions(player.method_5667());
+    }
+
+    public static int countIn(class_3222 player, String itemId) {
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(itemId));
+        int count = 0;
+        for (int slot = 0; slot < player.method_31548().method_5439(); slot++) {
+            if (player.method_31548().method_5438(slot).method_31574(item)) {
+                count += player.method_31548().method_5438(slot).method_7947();
+            }
+        }
+        return count;
     }
 
     public static List<String> messages(class_3222 player) {

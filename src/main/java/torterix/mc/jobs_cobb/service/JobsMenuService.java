@@ -48,19 +48,19 @@ public class JobsMenuService {
      * at once. Every action is answered with a fresh snapshot.
      */
     public void handleAction(class_3222 player, JobsMenuActionPayload payload) {
-        JobsMenuSnapshot snapshot;
+        String noticeKey = "";
+        boolean noticeSuccess = true;
+        List<String> noticeArgs = List.of();
         switch (payload.action()) {
             case "join" -> {
                 ProfessionService.JoinResult result = this.professionService.requestJoin(player, payload.professionId());
                 if (result.pending()) {
                     result = this.professionService.confirmJoin(player, payload.professionId());
                 }
-                snapshot = this.buildSnapshot(player);
-                if (result.success()) {
-                    this.notice(snapshot, "jobs_cobb.command.joined", true,
-                            JobsTranslations.professionName(payload.professionId(), result.professionDisplayName()).getString());
-                } else {
-                    this.notice(snapshot, result.messageKey(), false);
+                noticeSuccess = result.success();
+                noticeKey = noticeSuccess ? "jobs_cobb.command.joined" : result.messageKey();
+                if (noticeSuccess) {
+                    noticeArgs = List.of(JobsTranslations.professionName(payload.professionId(), result.professionDisplayName()).getString());
                 }
             }
             case "leave" -> {
@@ -68,36 +68,33 @@ public class JobsMenuService {
                 if (result.pending()) {
                     result = this.professionService.confirmLeave(player, payload.confirmationText());
                 }
-                snapshot = this.buildSnapshot(player);
-                if (result.success()) {
-                    this.notice(snapshot, "jobs_cobb.command.left", true, result.professionId());
-                } else {
-                    this.notice(snapshot, result.messageKey(), false);
+                noticeSuccess = result.success();
+                noticeKey = noticeSuccess ? "jobs_cobb.command.left" : result.messageKey();
+                if (noticeSuccess) {
+                    noticeArgs = List.of(result.professionId());
                 }
             }
             case "deposit" -> {
                 ObjectiveService.DepositResult result = this.objectiveService.deposit(player, payload.professionId(), payload.objectiveId(), payload.amount());
-                snapshot = this.buildSnapshot(player);
-                if (result.success()) {
-                    this.notice(snapshot, "jobs_cobb.command.deposit_success", true, String.valueOf(result.removed()),
-                            String.valueOf(result.progress()), String.valueOf(result.target()), String.valueOf(result.grantedXp()));
-                } else {
-                    this.notice(snapshot, result.messageKey(), false);
+                noticeSuccess = result.success();
+                noticeKey = noticeSuccess ? "jobs_cobb.command.deposit_success" : result.messageKey();
+                if (noticeSuccess) {
+                    noticeArgs = List.of(String.valueOf(result.removed()), String.valueOf(result.progress()),
+                            String.valueOf(result.target()), String.valueOf(result.grantedXp()));
                 }
             }
-            default -> snapshot = this.buildSnapshot(player);
+            default -> {
+            }
         }
+        JobsMenuSnapshot snapshot = this.buildSnapshot(player);
+        snapshot.noticeKey = noticeKey;
+        snapshot.noticeSuccess = noticeSuccess;
+        snapshot.noticeArgs = new ArrayList<>(noticeArgs);
         this.send(player, snapshot);
     }
 
     private void send(class_3222 player, JobsMenuSnapshot snapshot) {
         ServerPlayNetworking.send(player, new OpenJobsMenuPayload(GSON.toJson(snapshot)));
-    }
-
-    private void notice(JobsMenuSnapshot snapshot, String key, boolean success, String... args) {
-        snapshot.noticeKey = key;
-        snapshot.noticeSuccess = success;
-        snapshot.noticeArgs = new ArrayList<>(List.of(args));
     }
 
     private JobsMenuSnapshot buildSnapshot(class_3222 player) {
