@@ -55,8 +55,13 @@ public class Jobs_cobb implements ModInitializer {
 
 			jobsMenuService = new JobsMenuService(configService, professionService, objectiveService, levelingService);
 
-			eventService = new EventService(objectiveService);
-			eventService.register();
+			// The host events live as long as the game and keep every listener, so they are
+			// registered once; each server start points them at its own services.
+			if (eventService == null) {
+				eventService = new EventService(objectiveService);
+				eventService.register();
+			}
+			eventService.attach(objectiveService);
 
 			LOGGER.info("Jobs Cobb server services initialized");
 		});

@@ -81,6 +81,21 @@ class JobCommandsTest {
     }
 
     @Test
+    void joinAndLeaveWithoutConfirmationAnswerAtOnce() {
+        TestGame.config().professionSelection.requireConfirmation = false;
+        TestGame.config().professionReset.requireTypedConfirmation = false;
+        try {
+            class_3222 player = newPlayer();
+            setBalance(player, 100_000);
+            assertEquals(List.of("You joined Farmer."), run("/job join farmer"));
+            assertEquals(List.of("You left farmer."), run("/job leave farmer"));
+            assertEquals(100_000 - 25_000 - 50_000, balance(player));
+        } finally {
+            TestGame.restoreConfig();
+        }
+    }
+
+    @Test
     void progressObjectivesAndRewardsShowTheActiveJob() {
         class_3222 player = newPlayer();
         String name = player.method_7334().getName();

@@ -85,6 +85,19 @@ class MenuTest {
     }
 
     @Test
+    void objectivesTabNamesEveryTierCompleted() {
+        class_3222 player = newPlayer();
+        String name = player.method_7334().getName();
+        run("/jobsadmin setprofession " + name + " farmer");
+        for (String tier : List.of("farmer_1", "farmer_2", "farmer_3")) {
+            run("/jobsadmin completeobjective " + name + " farmer " + tier);
+        }
+        run("/jobs");
+        click("Objectives");
+        assertTrue(screenTexts().contains("Farmer \u00b7 All tiers completed"));
+    }
+
+    @Test
     void xpGainShowsAPopupWhenConnectedAndAChatLineOtherwise() {
         class_3222 player = newPlayer();
         String name = player.method_7334().getName();

@@ -20,11 +20,13 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
@@ -38,6 +40,7 @@ import net.minecraft.class_3965;
 import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 class TrackingTest {
@@ -105,6 +108,25 @@ class TrackingTest {
         assertEquals(1, objective(farmer, "farmer", "farmer_1:harvest_wheat"));
         // harvest_wheat and harvest_crops (a farmer_2 objective, so XP only): 2 + 2
         assertEquals(4, xp(farmer, "farmer"));
+    }
+
+    @Test
+    void aSecondServerInTheSameGameRecordsEachEventOnce(@TempDir Path saveDirectory) {
+        class_3222 farmer = playerWith("farmer");
+        String name = farmer.method_7334().getName();
+        Launcher game = TestGame.launcher();
+        game.server.stop();
+        Launcher second = new Launcher(saveDirectory);
+        try {
+            class_3222 again = second.join(name);
+            Jobs_cobb.getProfessionService().setProfession(again, "farmer");
+            breakBlock(again, again.method_37908(), class_2246.field_10293.getDefaultState().with(class_2302.field_10835, 7));
+            assertEquals(1, objective(again, "farmer", "farmer_1:harvest_wheat"));
+        } finally {
+            second.server.stop();
+            game.server.start();
+        }
+        assertEquals(0, objective(farmer, "farmer", "farmer_1:harvest_wheat"));
     }
 
     @Test

@@ -578,8 +578,13 @@ public final class CommandService {
     private static int requestJoin(class_2168 source, String professionId) throws CommandSyntaxException {
         class_3222 player = source.method_9207();
         ProfessionService.JoinResult result = Jobs_cobb.getProfessionService().requestJoin(player, professionId);
-        // Anything other than a pending join is shown as an error from the result's message key
-        // and returns 0.
+        // A join made at once, when no confirmation is required, answers as confirmJoin does. Any
+        // other result that is not pending is shown as an error from the result's message key and
+        // returns 0.
+        if (result.success()) {
+            source.method_9226(() -> class_2561.method_43469("jobs_cobb.command.joined", JobsTranslations.professionName(professionId, result.professionDisplayName())), false);
+            return 1;
+        }
         if (!result.pending()) {
             source.method_9213(class_2561.method_43471(result.messageKey()));
             return 0;
@@ -604,8 +609,13 @@ public final class CommandService {
     private static int requestLeave(class_2168 source, String professionId) throws CommandSyntaxException {
         class_3222 player = source.method_9207();
         ProfessionService.LeaveResult result = Jobs_cobb.getProfessionService().requestLeave(player, professionId);
-        // The leave prompt is sent only when the result is pending. It includes the cost and the
-        // text the player must type.
+        // A leave made at once, when no typed confirmation is required, answers as confirmLeave
+        // does. The leave prompt is sent only when the result is pending. It includes the cost and
+        // the text the player must type.
+        if (result.success()) {
+            source.method_9226(() -> class_2561.method_43469("jobs_cobb.command.left", result.professionId()), false);
+            return 1;
+        }
         if (!result.pending()) {
             source.method_9213(class_2561.method_43471(result.messageKey()));
             return 0;

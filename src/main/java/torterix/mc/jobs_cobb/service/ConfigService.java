@@ -144,15 +144,17 @@ public class ConfigService {
                 writeAdminObjectivesGuide();
             }
 
+            JobsConfig loadedConfig;
             try (BufferedReader reader = Files.newBufferedReader(configFile, StandardCharsets.UTF_8)) {
-                this.config = GSON.fromJson(reader, JobsConfig.class);
+                loadedConfig = GSON.fromJson(reader, JobsConfig.class);
             }
 
             // Gson yields null for an empty file; that is treated as a load failure rather than
             // running with no config.
-            if (this.config == null) {
+            if (loadedConfig == null) {
                 throw new IllegalStateException("Config jobs-cobb vide");
             }
+            this.config = loadedConfig;
 
             // Normalization runs before merging, so rules merged from the defaults are written as
             // found in the embedded file and only repaired on the next reload.
@@ -298,7 +300,10 @@ public class ConfigService {
                 continue;
             }
 
-            String professionId = profession.id == null || profession.id.isBlank() ? entry.getKey() : profession.id;
+            if (profession.id == null || profession.id.isBlank()) {
+                profession.id = entry.getKey();
+                changed = true;
+            }
             // Missing tiers become an empty, unmodifiable list, and the profession is skipped.
             if (profession.tiers == null) {
                 profession.tiers = List.of();

@@ -46,7 +46,7 @@ import net.minecraft.class_7923;
 import org.jetbrains.annotations.Nullable;
 
 public class EventService {
-    private final ObjectiveService objectiveService;
+    private ObjectiveService objectiveService;
     private final List<PendingPlacement> pendingPlacements = new ArrayList<>();
     private int passiveTrackingTickCounter = 0;
     private final Map<UUID, String> lastBiomes = new HashMap<>();
@@ -55,6 +55,19 @@ public class EventService {
 
     public EventService(ObjectiveService objectiveService) {
         this.objectiveService = objectiveService;
+    }
+
+    /**
+     * Hands the listeners to a newly started server's objective service. What was sampled or
+     * queued on the previous server is dropped.
+     */
+    public void attach(ObjectiveService objectiveService) {
+        this.objectiveService = objectiveService;
+        pendingPlacements.clear();
+        passiveTrackingTickCounter = 0;
+        lastBiomes.clear();
+        lastPositions.clear();
+        accumulatedDistance.clear();
     }
 
     public void register() {

@@ -111,16 +111,11 @@ public class ObjectiveService {
             // Base XP is multiplied by amount first: baseXp 2 with amount 5 gives 10.
             long initialXp = applyRepeatedActionPenalty(player.method_5667(), professionId + ":" + actionId, resolvedBaseXp * amount);
             long adjustedXp = ActionXpCallback.EVENT.invoker().onActionXp(player, actionId, initialXp);
-            if (adjustedXp <= 0) {
-                continue;
-            }
-            long grantedXp = levelingService.addXp(player, professionId, progress, adjustedXp);
+            long grantedXp = adjustedXp > 0 ? levelingService.addXp(player, professionId, progress, adjustedXp) : 0;
             if (grantedXp > 0) {
                 sendXpFeedback(player, profession, professionId, grantedXp);
                 changed = true;
             }
-            // Reached only when the adjusted XP is positive. When the callback returns zero,
-            // progress added above is checked for tier completion on a later call that gets here.
             if (completeTierIfNeeded(player, profession, progress)) {
                 changed = true;
             }

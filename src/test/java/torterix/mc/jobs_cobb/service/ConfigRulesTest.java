@@ -2,6 +2,8 @@ package torterix.mc.jobs_cobb.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import torterix.mc.jobs_cobb.config.JobsConfig;
@@ -73,6 +75,24 @@ class ConfigRulesTest {
         String written = Files.readString(configFile());
         assertFalse(written.contains("build_city"));
         assertTrue(written.contains("\"maxActiveProfessions\": 1"));
+    }
+
+    @Test
+    void aProfessionWithoutAnIdTakesItsKey() throws IOException {
+        JobsConfig config = load("""
+                {"professions": {"baker": {"displayName": "Baker", "tiers": []}}}
+                """);
+        assertEquals("baker", config.professions.get("baker").id);
+        assertTrue(Files.readString(configFile()).contains("\"id\": \"baker\""));
+    }
+
+    @Test
+    void reloadingAnEmptyFileFailsAndKeepsThePreviousConfig() throws IOException {
+        ConfigService service = new ConfigService(new MinecraftServer(saveDirectory));
+        JobsConfig previous = service.getConfig();
+        Files.writeString(configFile(), "");
+        assertThrows(IllegalStateException.class, service::reload);
+        assertSame(previous, service.getConfig());
     }
 
     @Test

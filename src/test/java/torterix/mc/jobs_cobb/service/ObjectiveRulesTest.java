@@ -169,6 +169,18 @@ class ObjectiveRulesTest {
     }
 
     @Test
+    void aTierFinishedByAnActionWorthNoXpCompletesOnThatAction() {
+        class_3222 player = newPlayer();
+        join(player, "alpha", tier("a1", List.of(money(1_000)), action("probe", 1)), tier("a2", List.of(), action("probe", 1000)));
+        setBalance(player, 0);
+
+        objectives().recordAction(player, "probe", 1, 0);
+        assertTrue(progress(player, "alpha").completedObjectiveTiers.contains("a1"));
+        assertEquals(1_000, balance(player));
+        assertEquals(0, xp(player, "alpha"));
+    }
+
+    @Test
     void bareObjectiveProgressCountsUntilAnEarlierTierWithTheObjectiveIsDone() {
         class_3222 player = newPlayer();
         Jobs_cobb.getProfessionService().setProfession(player, "miner");

@@ -483,7 +483,7 @@ public class JobsMenuScreen extends class_437 {
             emptyState(graphics, layout, tr("jobs_cobb.empty.no_objective"), tr("jobs_cobb.empty.join_job_first"));
             return;
         }
-        graphics.method_51433(field_22793, professionName(active) + " \u00b7 " + tierName(active.currentTierNameKey, active.currentTierName),
+        graphics.method_51433(field_22793, professionName(active) + " \u00b7 " + (active.currentTierName == null ? tr("jobs_cobb.tiers.all_completed") : tierName(active.currentTierNameKey, active.currentTierName)),
                 layout.bodyX() + 18, layout.bodyY() + 18, BLUE, false);
         int rowY = layout.bodyY() + 48;
         int rowBottom = layout.bodyY() + layout.bodyH() - 18;

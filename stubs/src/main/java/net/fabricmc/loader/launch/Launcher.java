@@ -56,7 +56,11 @@ public final class Launcher {
         launcher.join(args.length > 1 ? args[1] : "Steve");
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = input.readLine(); line != null; line = input.readLine()) {
-            launcher.run(line, System.out);
+            try {
+                launcher.run(line, System.out);
+            } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
+                System.out.println("Malformed input: " + line.trim() + (exception instanceof NumberFormatException ? " (not a number)" : " (missing argument)"));
+            }
         }
         launcher.server.stop();
     }
