@@ -578,16 +578,10 @@ public final class CommandService {
     private static int requestJoin(class_2168 source, String professionId) throws CommandSyntaxException {
         class_3222 player = source.method_9207();
         ProfessionService.JoinResult result = Jobs_cobb.getProfessionService().requestJoin(player, professionId);
-        // A join made at once, when no confirmation is required, answers as confirmJoin does. Any
-        // other result that is not pending is shown as an error from the result's message key and
-        // returns 0.
-        if (result.success()) {
-            source.method_9226(() -> class_2561.method_43469("jobs_cobb.command.joined", JobsTranslations.professionName(professionId, result.professionDisplayName())), false);
-            return 1;
-        }
+        // A result that is not pending, a join made at once when no confirmation is required or a
+        // failure, is answered as confirmJoin answers.
         if (!result.pending()) {
-            source.method_9213(class_2561.method_43471(result.messageKey()));
-            return 0;
+            return answerJoin(source, professionId, result);
         }
         source.method_9226(() -> class_2561.method_43469("jobs_cobb.command.join_confirm", JobsTranslations.professionName(professionId, result.professionDisplayName()), result.cost(), professionId), false);
         return 1;
@@ -595,9 +589,11 @@ public final class CommandService {
 
     private static int confirmJoin(class_2168 source, String professionId) throws CommandSyntaxException {
         class_3222 player = source.method_9207();
-        ProfessionService.JoinResult result = Jobs_cobb.getProfessionService().confirmJoin(player, professionId);
-        // confirmJoin is checked by success(), not pending(). A failure shows the result's message
-        // key.
+        return answerJoin(source, professionId, Jobs_cobb.getProfessionService().confirmJoin(player, professionId));
+    }
+
+    private static int answerJoin(class_2168 source, String professionId, ProfessionService.JoinResult result) {
+        // A join is checked by success(), not pending(). A failure shows the result's message key.
         if (!result.success()) {
             source.method_9213(class_2561.method_43471(result.messageKey()));
             return 0;
@@ -609,16 +605,11 @@ public final class CommandService {
     private static int requestLeave(class_2168 source, String professionId) throws CommandSyntaxException {
         class_3222 player = source.method_9207();
         ProfessionService.LeaveResult result = Jobs_cobb.getProfessionService().requestLeave(player, professionId);
-        // A leave made at once, when no typed confirmation is required, answers as confirmLeave
-        // does. The leave prompt is sent only when the result is pending. It includes the cost and
-        // the text the player must type.
-        if (result.success()) {
-            source.method_9226(() -> class_2561.method_43469("jobs_cobb.command.left", result.professionId()), false);
-            return 1;
-        }
+        // The leave prompt is sent only when the result is pending. It includes the cost and the
+        // text the player must type. Any other result, a leave made at once when no typed
+        // confirmation is required or a failure, is answered as confirmLeave answers.
         if (!result.pending()) {
-            source.method_9213(class_2561.method_43471(result.messageKey()));
-            return 0;
+            return answerLeave(source, result);
         }
         String configuredConfirmation = Jobs_cobb.getConfigService().getConfig().professionReset.confirmationText;
         // When the configured text is exactly "CONFIRMER", a translatable component is shown in
@@ -630,7 +621,10 @@ public final class CommandService {
 
     private static int confirmLeave(class_2168 source, String typedConfirmation) throws CommandSyntaxException {
         class_3222 player = source.method_9207();
-        ProfessionService.LeaveResult result = Jobs_cobb.getProfessionService().confirmLeave(player, typedConfirmation);
+        return answerLeave(source, Jobs_cobb.getProfessionService().confirmLeave(player, typedConfirmation));
+    }
+
+    private static int answerLeave(class_2168 source, ProfessionService.LeaveResult result) {
         if (!result.success()) {
             source.method_9213(class_2561.method_43471(result.messageKey()));
             return 0;
