@@ -12,6 +12,9 @@ import torterix.mc.jobs_cobb.service.PersistenceService;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.UUID;
@@ -28,8 +31,12 @@ class StorageTest {
     }
 
     // A new service has an empty cache, so getOrLoad reads the store.
+    private static PersistenceService newService() {
+        return new PersistenceService(TestGame.launcher().server, Jobs_cobb.getConfigService());
+    }
+
     private static PlayerJobsData load(UUID uuid) {
-        return new PersistenceService(TestGame.launcher().server, Jobs_cobb.getConfigService()).getOrLoad(uuid);
+        return newService().getOrLoad(uuid);
     }
 
     private static Path jsonFile(UUID uuid) {
@@ -67,12 +74,29 @@ class StorageTest {
     }
 
     @Test
-    void anUnreadableJsonFileLoadsAsANewPlayer() throws Exception {
+    void anUnreadableJsonFileLoadsAsANewPlayerAndIsNotWrittenOver() throws Exception {
         UUID uuid = UUID.randomUUID();
         Files.writeString(jsonFile(uuid), "{\"activeProfessions\": [");
-        PlayerJobsData data = load(uuid);
+        PersistenceService service = newService();
+        PlayerJobsData data = service.getOrLoad(uuid);
         assertEquals(uuid, data.playerUuid);
         assertEquals(List.of(), data.normalizedActiveProfessions());
+        service.save(uuid);
+        assertEquals("{\"activeProfessions\": [", Files.readString(jsonFile(uuid)));
+    }
+
+    @Test
+    void aLockedDatabaseLoadsAsANewPlayerAndIsNotWrittenOver() throws Exception {
+        useStorage("sqlite");
+        UUID uuid = farmerWithProgress().method_5667();
+        PersistenceService service = newService();
+        try (Connection lock = DriverManager.getConnection("jdbc:sqlite:" + TestGame.dataDirectory().resolve("players.db"));
+             Statement statement = lock.createStatement()) {
+            statement.execute("BEGIN EXCLUSIVE");
+            assertEquals(List.of(), service.getOrLoad(uuid).normalizedActiveProfessions());
+        }
+        service.save(uuid);
+        assertFarmerProgress(load(uuid));
     }
 
     @Test

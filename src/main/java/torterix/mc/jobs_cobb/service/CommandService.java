@@ -660,7 +660,7 @@ public final class CommandService {
             "jobs_cobb.command.progress",
                 JobsTranslations.professionName(data.activeProfession, data.activeProfession),
             progress.level,
-                class_2561.method_43471("jobs_cobb.grade." + grade.id().toLowerCase()),
+                class_2561.method_43471("jobs_cobb.grade." + grade.id().toLowerCase(Locale.ROOT)),
             grade.tier(),
             officialGradeComponent), false);
         source.method_9226(() -> class_2561.method_43469("jobs_cobb.command.xp_progress", progress.currentXp, required), false);

@@ -30,8 +30,11 @@ import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -50,9 +53,14 @@ public class PersistenceService {
     private final Path backupsDirectory;
     private final ConfigService configService;
     /**
-     * Every loaded player stays here, and saveAll writes each cached entry.
+     * Every loaded player stays here, and saveAll writes each cached entry but the unreadable ones.
      */
     private final Map<UUID, PlayerJobsData> cache = new LinkedHashMap<>();
+    /**
+     * Players whose stored data failed to load. They play on fresh data that is never written over
+     * the stored data.
+     */
+    private final Set<UUID> unreadablePlayers = new HashSet<>();
     private Path sqliteFile;
     private StorageMode storageMode;
 
@@ -121,7 +129,7 @@ public class PersistenceService {
         JobsConfig.Storage storage = configService.getConfig().storage;
         // Any value other than "sqlite", ignoring case and surrounding spaces, selects JSON. A
         // blank file name falls back to players.db inside the data directory.
-        String requestedType = storage == null || storage.type == null ? "json" : storage.type.trim().toLowerCase();
+        String requestedType = storage == null || storage.type == null ? "json" : storage.type.trim().toLowerCase(Locale.ROOT);
         this.storageMode = "sqlite".equals(requestedType) ? StorageMode.SQLITE : StorageMode.JSON;
         String sqliteName = storage == null || storage.sqliteFile == null || storage.sqliteFile.isBlank()
                 ? "players.db"
@@ -187,6 +195,7 @@ public class PersistenceService {
             return data;
         } catch (Exception exception) {
             Jobs_cobb.LOGGER.error("Failed to load profession data for {}", playerUuid, exception);
+            unreadablePlayers.add(playerUuid);
             return new PlayerJobsData(playerUuid);
         }
     }
@@ -215,13 +224,17 @@ public class PersistenceService {
                 data.normalizedActiveProfessions();
                 return data;
             }
-        } catch (SQLException exception) {
+        } catch (Exception exception) {
             Jobs_cobb.LOGGER.error("Failed to load SQLite profession data for {}", playerUuid, exception);
+            unreadablePlayers.add(playerUuid);
             return null;
         }
     }
 
     private void saveJson(UUID playerUuid, PlayerJobsData data) {
+        if (unreadablePlayers.contains(playerUuid)) {
+            return;
+        }
         Path target = playersDirectory.resolve(playerUuid + ".json");
         try {
             Files.writeString(target, GSON.toJson(data), StandardCharsets.UTF_8);
@@ -231,6 +244,9 @@ public class PersistenceService {
     }
 
     private void saveSqlite(UUID playerUuid, PlayerJobsData data) {
+        if (unreadablePlayers.contains(playerUuid)) {
+            return;
+        }
         // This is an upsert keyed on the uuid primary key, so each player has one row. updated_at
         // holds local date-time text.
         String sql = """

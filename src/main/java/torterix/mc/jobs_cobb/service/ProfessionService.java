@@ -77,15 +77,19 @@ public class ProfessionService {
     }
 
     /**
-     * The active and cap checks run again because the player's state may have changed during the
-     * confirmation window. A different profession id discards the pending request, so the player
-     * must request again.
+     * The profession, active and cap checks run again because the config or the player's state may
+     * have changed during the confirmation window. A different profession id discards the pending
+     * request, so the player must request again.
      */
     public JoinResult confirmJoin(class_3222 player, String professionId) {
         PendingJoin pendingJoin = this.pendingJoins.get(player.method_5667());
         if (pendingJoin == null || !pendingJoin.professionId.equals(professionId) || this.isExpired(pendingJoin.createdAtMillis)) {
             this.pendingJoins.remove(player.method_5667());
             return JoinResult.failure("jobs_cobb.error.join_confirmation_invalid");
+        }
+        JobsConfig.ProfessionDefinition definition = this.configService.getConfig().professions.get(professionId);
+        if (definition == null || !definition.enabled) {
+            return JoinResult.failure("jobs_cobb.error.job_missing_or_disabled");
         }
         PlayerJobsData data = this.persistenceService.getOrLoad(player.method_5667());
         if (data.isProfessionActive(professionId)) {
