@@ -21,6 +21,7 @@ import java.util.List;
 
 import net.fabricmc.fabric.impl.networking.LocalConnection;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -82,6 +83,27 @@ class MenuTest {
 
         run("@key escape");
         assertEquals(null, class_310.method_1551().field_1755);
+    }
+
+    @Test
+    void theJoinDialogSitsMidScreenOnASmallWindowAndBlocksTheTabsBeneath() {
+        newPlayer();
+        class_310.method_1551().method_22683().setSize(640, 285);
+        try {
+            run("/jobs");
+            click("Farmer");
+            click("Join this job");
+            class_332.DrawnText title = TestGame.launcher().render().texts.stream()
+                    .filter(text -> text.text().equals("Join job")).findFirst().orElseThrow();
+            // The title is drawn at 1.1 in a UI scaled to 285 / 380.
+            assertEquals(320, title.x() + 48 * 1.1 * 0.75 / 2, 1);
+
+            click("Objectives");
+            click("Cancel");
+            assertTrue(screenTexts().contains("Join this job"));
+        } finally {
+            class_310.method_1551().method_22683().setSize(960, 540);
+        }
     }
 
     @Test

@@ -166,8 +166,7 @@ public class JobsMenuScreen extends class_437 {
             return super.method_25402(mouseX, mouseY, button);
         }
         // Hit areas are walked from newest to oldest, so the last one registered in a frame wins
-        // where areas overlap. The dialog buttons are registered after the tabs and the body, so
-        // they win over whatever lies beneath them.
+        // where areas overlap. While a dialog is open, its buttons are the only ones registered.
         for (int index = clickables.size() - 1; index >= 0; index--) {
             Clickable clickable = clickables.get(index);
             if (clickable.contains(vMouseX, vMouseY)) {
@@ -442,7 +441,7 @@ public class JobsMenuScreen extends class_437 {
         int statW = Math.max(132, (layout.bodyW() - 40 - statGap * (statCols - 1)) / statCols);
         int statsY = y + (layout.compact() ? 116 : 122);
         if (statCols == 2) {
-            int maxStatH = (layout.bodyY() + layout.bodyH() - statsY - 16 - statGap) / 2;
+            int maxStatH = (layout.bodyY() + layout.bodyH() - statsY - profileScroll - 16 - statGap) / 2;
             statH = Math.max(38, Math.min(statH, maxStatH));
         }
         renderStatCard(graphics, x, statsY, statW, statH, tr("jobs_cobb.card.total_xp"), format(active.totalXp), tr("jobs_cobb.card.job_total"), GOLD);
@@ -728,9 +727,10 @@ public class JobsMenuScreen extends class_437 {
         if (dialogMode == DialogMode.NONE) {
             return;
         }
-        // Darkens the whole screen behind the dialog. The hit areas of the body and tabs stay
-        // registered underneath it.
-        graphics.method_25294(0, 0, field_22789, field_22790, -1342177280);
+        // Darkens the whole screen behind the dialog and drops the hit areas of the body and tabs
+        // underneath it, so only the dialog's buttons can be clicked.
+        clickables.clear();
+        graphics.method_25294(0, 0, vWidth(), vHeight(), -1342177280);
         if (dialogMode == DialogMode.JOIN) {
             renderJoinDialog(graphics);
         } else if (dialogMode == DialogMode.LEAVE) {
@@ -742,8 +742,8 @@ public class JobsMenuScreen extends class_437 {
         JobsMenuSnapshot.ProfessionView selected = selectedProfession();
         int w = 340;
         int h = 176;
-        int x = (field_22789 - w) / 2;
-        int y = (field_22790 - h) / 2;
+        int x = (vWidth() - w) / 2;
+        int y = (vHeight() - h) / 2;
         panel(graphics, x, y, w, h, PANEL, BLUE);
         drawScaledTextCentered(graphics, tr("jobs_cobb.dialog.join_title"), x + w / 2, y + 18, BLUE, 1.1f);
         if (selected != null) {
@@ -764,8 +764,8 @@ public class JobsMenuScreen extends class_437 {
     private void renderLeaveDialog(class_332 graphics) {
         int w = 380;
         int h = 214;
-        int x = (field_22789 - w) / 2;
-        int y = (field_22790 - h) / 2;
+        int x = (vWidth() - w) / 2;
+        int y = (vHeight() - h) / 2;
         panel(graphics, x, y, w, h, PANEL, RED);
         drawScaledTextCentered(graphics, tr("jobs_cobb.dialog.leave_title"), x + w / 2, y + 18, RED, 1.1f);
         graphics.method_51433(field_22793, tr("jobs_cobb.dialog.leave_cost"), x + 22, y + 50, MUTED, false);
