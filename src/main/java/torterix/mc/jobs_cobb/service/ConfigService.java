@@ -9,12 +9,15 @@ import com.google.gson.GsonBuilder;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
@@ -29,7 +32,7 @@ public class ConfigService {
      * Objectives with these ids are forced to trackingMode "action" on every load, whatever mode
      * the file gives.
      */
-    private static final java.util.Set<String> AUTOMATED_ACTION_OBJECTIVE_IDS = java.util.Set.of(
+    private static final Set<String> AUTOMATED_ACTION_OBJECTIVE_IDS = Set.of(
             "mine_blocks",
             "mine_ancient_debris",
             "legendary_ore",
@@ -87,7 +90,7 @@ public class ConfigService {
      * Objectives with these ids are dropped from every tier on load, and the rewritten file no
      * longer lists them.
      */
-    private static final java.util.Set<String> REMOVED_BUILT_IN_OBJECTIVE_IDS = java.util.Set.of(
+    private static final Set<String> REMOVED_BUILT_IN_OBJECTIVE_IDS = Set.of(
             "automated_farm",
             "find_treasures",
             "build_houses",
@@ -215,7 +218,7 @@ public class ConfigService {
         JobsConfig defaultConfig = null;
         try (InputStream input = ConfigService.class.getResourceAsStream("/jobs_cobb/default_config.json")) {
             if (input != null) {
-                try (java.io.InputStreamReader reader = new java.io.InputStreamReader(input, StandardCharsets.UTF_8)) {
+                try (InputStreamReader reader = new InputStreamReader(input, StandardCharsets.UTF_8)) {
                     defaultConfig = GSON.fromJson(reader, JobsConfig.class);
                 }
             }
@@ -234,7 +237,7 @@ public class ConfigService {
                 changed = true;
             }
             if (config.actionXp.rules == null) {
-                config.actionXp.rules = new java.util.LinkedHashMap<>();
+                config.actionXp.rules = new LinkedHashMap<>();
                 changed = true;
             }
             for (Map.Entry<String, JobsConfig.ActionXpRule> entry : defaultConfig.actionXp.rules.entrySet()) {
@@ -266,7 +269,7 @@ public class ConfigService {
             changed = true;
         }
         if (this.config.actionXp.rules == null) {
-            this.config.actionXp.rules = new java.util.LinkedHashMap<>();
+            this.config.actionXp.rules = new LinkedHashMap<>();
             changed = true;
         }
         // Null rules are left in place; only the nested maps of non-null rules are filled.
@@ -275,15 +278,15 @@ public class ConfigService {
                 continue;
             }
             if (rule.detailXp == null) {
-                rule.detailXp = new java.util.LinkedHashMap<>();
+                rule.detailXp = new LinkedHashMap<>();
                 changed = true;
             }
             if (rule.dailyXp == null) {
-                rule.dailyXp = new java.util.LinkedHashMap<>();
+                rule.dailyXp = new LinkedHashMap<>();
                 changed = true;
             }
             if (rule.dailyDetailXp == null) {
-                rule.dailyDetailXp = new java.util.LinkedHashMap<>();
+                rule.dailyDetailXp = new LinkedHashMap<>();
                 changed = true;
             }
         }
@@ -321,7 +324,7 @@ public class ConfigService {
 
                 // tier.objectives is always replaced with a fresh list, even when nothing was
                 // dropped.
-                List<JobsConfig.ObjectiveDefinition> normalizedObjectives = new java.util.ArrayList<>();
+                List<JobsConfig.ObjectiveDefinition> normalizedObjectives = new ArrayList<>();
                 List<JobsConfig.ObjectiveDefinition> currentObjectives = tier.objectives == null ? List.of() : tier.objectives;
                 for (JobsConfig.ObjectiveDefinition objective : currentObjectives) {
                     if (objective == null || objective.id == null || objective.id.isBlank()) {
@@ -391,7 +394,7 @@ public class ConfigService {
                         .filter(note -> note != null && !note.isBlank())
                         .toList();
             }
-            tier.rewards = new java.util.ArrayList<>(List.of(reward));
+            tier.rewards = new ArrayList<>(List.of(reward));
             // Legacy fields are cleared so the conversion does not repeat on the next load.
             tier.moneyReward = 0L;
             tier.rewardNotes = List.of();
@@ -401,7 +404,7 @@ public class ConfigService {
             // [100, 500]. When the first reward is null, the legacy value stays on the tier.
             JobsConfig.RewardDefinition firstReward = tier.rewards.get(0);
             if (firstReward != null) {
-                List<Long> money = new java.util.ArrayList<>(firstReward.money == null ? List.of() : firstReward.money);
+                List<Long> money = new ArrayList<>(firstReward.money == null ? List.of() : firstReward.money);
                 money.add(tier.moneyReward);
                 firstReward.money = money;
                 tier.moneyReward = 0L;
@@ -412,7 +415,7 @@ public class ConfigService {
         if (!tier.rewards.isEmpty() && tier.rewardNotes != null && !tier.rewardNotes.isEmpty()) {
             JobsConfig.RewardDefinition firstReward = tier.rewards.get(0);
             if (firstReward != null) {
-                List<String> displayNotes = new java.util.ArrayList<>(firstReward.displayNotes == null ? List.of() : firstReward.displayNotes);
+                List<String> displayNotes = new ArrayList<>(firstReward.displayNotes == null ? List.of() : firstReward.displayNotes);
                 tier.rewardNotes.stream()
                         .filter(note -> note != null && !note.isBlank())
                         .forEach(displayNotes::add);
@@ -459,8 +462,8 @@ public class ConfigService {
                 changed = true;
             }
             if (!reward.commands.isEmpty()) {
-                List<String> commands = new java.util.ArrayList<>();
-                List<String> displayNotes = new java.util.ArrayList<>(reward.displayNotes);
+                List<String> commands = new ArrayList<>();
+                List<String> displayNotes = new ArrayList<>(reward.displayNotes);
                 for (String command : reward.commands) {
                     if (command == null || command.isBlank()) {
                         changed = true;

@@ -285,12 +285,12 @@ public class PersistenceService {
         return DriverManager.getConnection("jdbc:sqlite:" + sqliteFile.toAbsolutePath());
     }
 
-    private void backupJson(Path target) throws java.io.IOException {
+    private void backupJson(Path target) throws IOException {
         try (Stream<Path> stream = Files.list(playersDirectory)) {
             stream.filter(Files::isRegularFile).forEach(path -> {
                 try {
                     Files.copy(path, target.resolve(path.getFileName()));
-                } catch (java.io.IOException exception) {
+                } catch (IOException exception) {
                     // The lambda cannot throw a checked exception, so it is wrapped here.
                     // backupAll catches it and rethrows it as IllegalStateException.
                     throw new IllegalStateException(exception);
