@@ -423,14 +423,13 @@ public class ObjectiveService {
     }
 
     /**
-     * The objectiveId parameter receives the tier-scoped progress key. Returns true only the first
-     * time a value is added under that key.
+     * Returns true only the first time a value is added under the tier-scoped progress key.
      */
-    private boolean markUniqueObjectiveValue(ProfessionProgress progress, String objectiveId, String uniqueValue) {
+    private boolean markUniqueObjectiveValue(ProfessionProgress progress, String progressKey, String uniqueValue) {
         if (progress.objectiveUniqueValues == null) {
             progress.objectiveUniqueValues = new LinkedHashMap<>();
         }
-        return progress.objectiveUniqueValues.computeIfAbsent(objectiveId, ignored -> new LinkedHashSet<>()).add(uniqueValue);
+        return progress.objectiveUniqueValues.computeIfAbsent(progressKey, ignored -> new LinkedHashSet<>()).add(uniqueValue);
     }
 
     /**
