@@ -614,7 +614,7 @@ public final class CommandService {
         String configuredConfirmation = Jobs_cobb.getConfigService().getConfig().professionReset.confirmationText;
         // When the configured text is exactly "CONFIRMER", a translatable component is shown in
         // its place. Any other value, including null, goes into the message as it stands.
-        Object confirmationText = "CONFIRMER".equals(configuredConfirmation) ? class_2561.method_43471("jobs_cobb.common.confirm") : configuredConfirmation;
+        Object confirmationText = JobsConfig.ProfessionReset.DEFAULT_CONFIRMATION_TEXT.equals(configuredConfirmation) ? class_2561.method_43471("jobs_cobb.common.confirm") : configuredConfirmation;
         source.method_9226(() -> class_2561.method_43469("jobs_cobb.command.leave_confirm", result.professionId(), result.cost(), confirmationText), false);
         return 1;
     }

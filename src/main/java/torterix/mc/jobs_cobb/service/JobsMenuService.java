@@ -110,7 +110,7 @@ public class JobsMenuService {
         snapshot.requireTypedLeaveConfirmation = config.professionReset.requireTypedConfirmation;
         snapshot.leaveConfirmationText = config.professionReset.confirmationText;
         // Same rule as the /job leave prompt: only the default text is shown in the player's language.
-        snapshot.localizeLeaveConfirmationText = "CONFIRMER".equals(config.professionReset.confirmationText);
+        snapshot.localizeLeaveConfirmationText = JobsConfig.ProfessionReset.DEFAULT_CONFIRMATION_TEXT.equals(config.professionReset.confirmationText);
         snapshot.activeProfessionId = data.activeProfession;
         snapshot.activeProfessionIds = new ArrayList<>(activeProfessions);
         snapshot.maxActiveProfessions = config.professionSelection.maxActiveProfessions;

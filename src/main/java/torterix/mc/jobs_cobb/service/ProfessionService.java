@@ -313,7 +313,7 @@ public class ProfessionService {
             return true;
         }
         // With the default confirmation text, translated variants are accepted as well
-        return "CONFIRMER".equals(reset.confirmationText) && LOCALIZED_DEFAULT_CONFIRMATIONS.contains(typedConfirmation);
+        return JobsConfig.ProfessionReset.DEFAULT_CONFIRMATION_TEXT.equals(reset.confirmationText) && LOCALIZED_DEFAULT_CONFIRMATIONS.contains(typedConfirmation);
     }
 
     private record PendingJoin(String professionId, long createdAtMillis) {
