@@ -54,7 +54,7 @@ public class LevelingService {
 
     public long xpNeededForNextLevel(String professionId, int currentLevel) {
         JobsConfig config = configService.getConfig();
-        double professionMultiplier = config.leveling.professionLevelUpMultipliers.getOrDefault(professionId, 1.0).doubleValue();
+        double professionMultiplier = config.leveling.professionLevelUpMultipliers.getOrDefault(professionId, 1.0);
         // With base 100, exponent 1.5, level 4 and both multipliers at 1.0, this gives 100 * 8 =
         // 800. Levels below 1 are priced as level 1.
         double raw = config.leveling.baseXpPerLevel
