@@ -26,18 +26,18 @@ import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class JobsMenuScreen extends class_437 {
-    private static final int OVERLAY = -1744566258;
-    private static final int PANEL = -267643875;
-    private static final int PANEL_ALT = -267182549;
-    private static final int CARD = -266918862;
-    private static final int BORDER = -13352110;
-    private static final int TEXT = -1379848;
-    private static final int MUTED = -5655102;
-    private static final int BLUE = -8998657;
-    private static final int GOLD = -933301;
-    private static final int GREEN = -8660616;
-    private static final int RED = -1938838;
-    private static final int PURPLE = -3632385;
+    private static final int OVERLAY = 0x9804080E;
+    private static final int PANEL = 0xF00C141D;
+    private static final int PANEL_ALT = 0xF0131E2B;
+    private static final int CARD = 0xF0172432;
+    private static final int BORDER = 0xFF344352;
+    private static final int TEXT = 0xFFEAF1F8;
+    private static final int MUTED = 0xFFA9B5C2;
+    private static final int BLUE = 0xFF76B0FF;
+    private static final int GOLD = 0xFFF1C24B;
+    private static final int GREEN = 0xFF7BD978;
+    private static final int RED = 0xFFE26A6A;
+    private static final int PURPLE = 0xFFC892FF;
 
     /**
      * Number grouping always follows the French locale, whatever language the game uses.
@@ -143,7 +143,7 @@ public class JobsMenuScreen extends class_437 {
             int x = layout.bodyX();
             // The notice overlaps the header 38 px below its top, over the tab row.
             int y = layout.headerY() + 38;
-            panel(graphics, x, y, layout.bodyW(), 24, snapshot.noticeSuccess ? -719630807 : -714333144,
+            panel(graphics, x, y, layout.bodyW(), 24, snapshot.noticeSuccess ? 0xD51B4E29 : 0xD56C2428,
                     snapshot.noticeSuccess ? GREEN : RED);
             graphics.method_25300(field_22793, tr(snapshot.noticeKey, snapshot.noticeArgs.toArray()),
                     x + layout.bodyW() / 2, y + 8, TEXT);
@@ -275,7 +275,7 @@ public class JobsMenuScreen extends class_437 {
         for (ViewMode mode : ViewMode.values()) {
             int tabWidth = Math.round(mode.width * tabScale);
             boolean active = viewMode == mode;
-            panel(graphics, tabX, tabY, tabWidth, 26, active ? -15191730 : PANEL_ALT, active ? BLUE : BORDER);
+            panel(graphics, tabX, tabY, tabWidth, 26, active ? 0xFF18314E : PANEL_ALT, active ? BLUE : BORDER);
             graphics.method_25300(field_22793, tr(mode.key), tabX + tabWidth / 2, tabY + 9, active ? TEXT : MUTED);
             click(tabX, tabY, tabWidth, 26, () -> switchView(mode));
             tabX += tabWidth + tabGap;
@@ -303,7 +303,7 @@ public class JobsMenuScreen extends class_437 {
         for (JobsMenuSnapshot.ProfessionView profession : snapshot.professions.subList(start, end)) {
             boolean selected = profession.id.equals(selectedProfessionId);
             panel(graphics, x + 10, rowY, listW - 20, rowH,
-                    selected ? -15125684 : CARD, selected ? BLUE : BORDER);
+                    selected ? 0xFF19334C : CARD, selected ? BLUE : BORDER);
             drawItem(graphics, iconFor(profession.id), x + 18, rowY + Math.max(7, (rowH - 16) / 2), 1.0f);
             graphics.method_51433(field_22793, professionName(profession), x + 44, rowY + 7, selected ? TEXT : MUTED, false);
             if (rowH >= 38) {
@@ -556,7 +556,7 @@ public class JobsMenuScreen extends class_437 {
                 break;
             }
             boolean selected = objective.id.equals(selectedDepositObjectiveId);
-            panel(graphics, x, rowY, listW, 54, selected ? -15125684 : CARD, selected ? BLUE : BORDER);
+            panel(graphics, x, rowY, listW, 54, selected ? 0xFF19334C : CARD, selected ? BLUE : BORDER);
             drawItem(graphics, objectiveIcon(objective), x + 12, rowY + 18, 1.0f);
             graphics.method_51433(field_22793, shortDepositName(objective), x + 40, rowY + 10, selected ? TEXT : MUTED, false);
             graphics.method_51433(field_22793, format(objective.current) + " / " + format(objective.target), x + 40, rowY + 28, MUTED, false);
@@ -730,7 +730,7 @@ public class JobsMenuScreen extends class_437 {
         // Darkens the whole screen behind the dialog and drops the hit areas of the body and tabs
         // underneath it, so only the dialog's buttons can be clicked.
         clickables.clear();
-        graphics.method_25294(0, 0, vWidth(), vHeight(), -1342177280);
+        graphics.method_25294(0, 0, vWidth(), vHeight(), 0xB0000000);
         if (dialogMode == DialogMode.JOIN) {
             renderJoinDialog(graphics);
         } else if (dialogMode == DialogMode.LEAVE) {
@@ -842,7 +842,7 @@ public class JobsMenuScreen extends class_437 {
     }
 
     private void progressBar(class_332 graphics, int x, int y, int w, int h, long current, long target, int accent) {
-        panel(graphics, x, y, w, h, -16183272, BORDER);
+        panel(graphics, x, y, w, h, 0xFF091018, BORDER);
         // A target of zero or less draws a full bar. Otherwise the fill is the share current /
         // target of the inner width, capped at full. Example: w 102, current 30 and target 120
         // give round(100 * 0.25) = 25.
@@ -855,7 +855,7 @@ public class JobsMenuScreen extends class_437 {
         if (totalRows <= visibleRows) {
             return;
         }
-        panel(graphics, x, y, 4, h, -16183272, BORDER);
+        panel(graphics, x, y, 4, h, 0xFF091018, BORDER);
         // The thumb is proportional to the visible share but at least 28 px tall. The scroll range
         // is kept at 1 or more so it never divides by zero. Example: 4 of 10 rows in a 200 px
         // track give an 80 px thumb, and a scroll of 3 out of 6 puts it 60 px down.
@@ -872,7 +872,7 @@ public class JobsMenuScreen extends class_437 {
         if (contentH <= viewportH) {
             return;
         }
-        panel(graphics, x, y, 4, h, -16183272, BORDER);
+        panel(graphics, x, y, 4, h, 0xFF091018, BORDER);
         int thumbH = Math.max(28, Math.round((float) viewportH / contentH * h));
         int maxScroll = Math.max(1, contentH - viewportH);
         int thumbY = y + Math.round((float) scroll / maxScroll * Math.max(0, h - thumbH));
