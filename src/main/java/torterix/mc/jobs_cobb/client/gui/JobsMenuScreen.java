@@ -102,10 +102,6 @@ public class JobsMenuScreen extends class_437 {
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
         float scale = getUiScale();
-        // Mouse positions are divided by the UI scale so they share the virtual space of the
-        // layout and the hit areas. Example: at scale 0.75 a mouse x of 300 becomes 400.
-        int vMouseX = (int) (mouseX / scale);
-        int vMouseY = (int) (mouseY / scale);
 
         // Hit areas are rebuilt on every frame while drawing, in virtual coordinates. A click is
         // matched against the set from the latest frame, so a control that was not drawn cannot be
@@ -158,6 +154,8 @@ public class JobsMenuScreen extends class_437 {
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
         float scale = getUiScale();
+        // Mouse positions are divided by the UI scale so they share the virtual space of the
+        // layout and the hit areas. Example: at scale 0.75 a mouse x of 300 becomes 400.
         double vMouseX = mouseX / scale;
         double vMouseY = mouseY / scale;
 
